@@ -1,0 +1,8 @@
+package com.velrator.apltool.common.util.internal.qeconfigurator.parser.expression;
+
+/**
+ * Defines an expression interface.
+ */
+public interface Expression
+{
+}
