@@ -53,7 +53,7 @@ public class QeCommonUtilPlugin {
 	}
 	
 	public static void logException(Exception e) {
-
+		logException(e.getMessage(), e);
 	}
 	
 	/***
