@@ -55,6 +55,8 @@ public class TagStrategy {
      */
     public TagStrategy() {
         this.buildInFunctionTag = null;
+        // The value is computed on each lookup by getReservedTag; this entry only reserves the name.
+        reservedTag.addTag("today", "today");
     }
 
     public TagDictionary getTopTag() {
