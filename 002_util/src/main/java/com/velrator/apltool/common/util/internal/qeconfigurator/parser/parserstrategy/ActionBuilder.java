@@ -15,6 +15,7 @@ import com.velrator.apltool.common.util.internal.qeconfigurator.parser.parserstr
 import com.velrator.apltool.common.util.internal.qeconfigurator.parser.parserstrategy.operator.ConcatOperatorNodeAnalyzer;
 import com.velrator.apltool.common.util.internal.qeconfigurator.parser.parserstrategy.operator.DotOperatorNodeAnalyzer;
 import com.velrator.apltool.common.util.internal.qeconfigurator.parser.parserstrategy.operator.EqualOperatorNodeAnalyzer;
+import com.velrator.apltool.common.util.internal.qeconfigurator.parser.parserstrategy.operator.ExistOperatorNodeAnalyzer;
 import com.velrator.apltool.common.util.internal.qeconfigurator.parser.parserstrategy.operator.LargerOperatorNodeAnalyzer;
 import com.velrator.apltool.common.util.internal.qeconfigurator.parser.parserstrategy.operator.LeftBracketOperatorNodeAnalyzer;
 import com.velrator.apltool.common.util.internal.qeconfigurator.parser.parserstrategy.operator.LeftParenOperatorNodeAnalyzer;
@@ -111,6 +112,7 @@ public class ActionBuilder {
         opAnalyzerList.add(new ConcatOperatorNodeAnalyzer(this));
         opAnalyzerList.add(new DotOperatorNodeAnalyzer(this));
         opAnalyzerList.add(new EqualOperatorNodeAnalyzer(this));
+        opAnalyzerList.add(new ExistOperatorNodeAnalyzer(this));
         opAnalyzerList.add(new LargerOperatorNodeAnalyzer(this));
         opAnalyzerList.add(new SmallerOperatorNodeAnalyzer(this));
         opAnalyzerList.add(new LeftBracketOperatorNodeAnalyzer(this));
