@@ -16,12 +16,9 @@ public class BufferStrategy {
 	 * @param is InputStream
 	 */
 	public BufferStrategy(InputStream is) {
-		// Reads only the bytes the stream reports as available, so the buffer can be shorter than
-		// the full input.
-		byte[] bufTemp = null;
+		byte[] bufTemp = new byte[0];
 		try {
-			bufTemp = new byte[is.available()];
-			is.read(bufTemp, 0, bufTemp.length);
+			bufTemp = is.readAllBytes();
 		} catch (IOException e) {
 			QeCommonUtilPlugin.logException(e);
 		} finally {
