@@ -1,0 +1,1 @@
+before <#if var_a>open if

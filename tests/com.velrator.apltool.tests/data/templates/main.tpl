@@ -1,0 +1,2 @@
+/* Generated for é on ${today} */
+<#usercode "body"/>
