@@ -1,14 +1,21 @@
 package com.velrator.apltool.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrator.apltool.common.util.QeCommonUtilPlugin;
+import com.velrator.apltool.common.util.internal.qeconfigurator.parser.expression.EqualOperator;
+import com.velrator.apltool.common.util.internal.qeconfigurator.parser.expression.LiteralExpression;
+import com.velrator.apltool.common.util.internal.qeconfigurator.parser.expression.NotEqualOperator;
 import com.velrator.apltool.common.util.internal.qeconfigurator.parser.tagstrategy.TagDictionary;
 import com.velrator.apltool.common.util.internal.qeconfigurator.parser.tagstrategy.TagStrategy;
 import com.velrator.apltool.common.util.internal.qeconfigurator.parser.template.Template;
 import com.velrator.apltool.tests.TestSupport.LogCapture;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.function.Consumer;
@@ -64,6 +71,44 @@ public class TemplateLanguageTest {
 		String logic = "<#if var_a == \"1\" && var_b != \"1\">A</#if><#if var_a == \"2\" || var_b == \"2\">B</#if>"
 				+ "<#if ?var_a>C</#if><#if ?var_none>-</#if><#if !?var_none>D</#if><#if !var_none>E</#if>";
 		assertEquals("ABCDE", code(logic, globals("var_a", "1", "var_b", "2")));
+
+		// a dotted reference whose root is not defined is missing, not the call marker
+		assertEquals("B|", code("<#if ?var_none.name>A<#else/>B</#if>|${var_none.name}", globals()));
+		assertEquals("E", code("<#if var_a == \"\">E</#if>", globals("var_a", "")));
+		// a literal without a value compares unequal instead of throwing
+		assertFalse(new EqualOperator(new LiteralExpression(null), new LiteralExpression("x")).isTrue());
+		assertTrue(new NotEqualOperator(new LiteralExpression(null), new LiteralExpression("x")).isTrue());
+	}
+
+	@Test
+	public void emptyBodiesAndEmptyParameterLists() {
+		assertEquals("x", code("<#if ?var_a></#if>x", globals()));
+		assertEquals("A", code("<#if ?var_a>A<#else/></#if>", globals("var_a", "1")));
+		assertEquals("[]", code("<#foreach var_x in getSubTag()></#foreach>[<#module empty></#module><@empty/>]",
+				globals()));
+		assertEquals("M", code("<#module m()>M</#module><@m()/>", globals()));
+	}
+
+	@Test
+	public void inputEndingInsideACommentStringPathOrTagEnds() {
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+			assertEquals("a", code("a<!-- not closed", globals()));
+			assertEquals("", code("<#global var_a = \"not closed", globals()));
+			assertEquals("", code("<#include <header.tpl", globals()));
+			assertEquals("", code("${var_a", globals("var_a", "1")));
+		});
+	}
+
+	@Test
+	public void aTemplateGivesItsCodeAgainOnASecondCall() {
+		Template template = new Template("<#global var_a = \"x\"/>${var_a}".toCharArray(), null);
+		template.setMainTemplate(true);
+		assertEquals("x", template.getCode().toString());
+		assertEquals("x", template.getCode().toString());
+
+		Template broken = new Template("<#if ?var_a>x".toCharArray(), null);
+		assertEquals("", broken.getCode().toString());
+		assertNull(broken.getCode());
 	}
 
 	@Test
@@ -98,6 +143,15 @@ public class TemplateLanguageTest {
 		}
 		assertEquals(assignment.replaceAll("\\s", ""), styled.replaceAll("\\s", ""));
 		assertTrue(styled.split("\n").length > 1);
+
+		// blanks between words stay, and two-character operators stay whole
+		String comparison = "var_f = (unsigned char)(" + "FLAG_WITH_A_LONG_NAME == 1 && ".repeat(3)
+				+ "FLAG_B != 2 || FLAG_C <= 3 && FLAG_D >= 4);";
+		styled = code("<#style linelength120>" + comparison + "</#style>", globals());
+		for (String part : new String[] { "(unsigned char)(", " == ", " && ", " != ", " || ", " <= ", " >= " }) {
+			assertTrue(styled.contains(part), part + " in " + styled);
+		}
+		assertEquals(comparison.replaceAll("\\s", ""), styled.replaceAll("\\s", ""));
 	}
 
 	@Test

@@ -143,11 +143,10 @@ public class BufferStrategy {
 	 * reset buffer
 	 */
 	public void reset() {
-		// The nextline flag is not cleared, so after a reset that follows a line feed, the first
-		// character still raises lineNo.
 		this.lineNo = 1;
 		this.linePos = 0;
 		this.index = 0;
+		this.nextline = false;
 	}
 
 	/** buffer string */

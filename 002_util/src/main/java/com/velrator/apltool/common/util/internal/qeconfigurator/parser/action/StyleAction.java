@@ -138,6 +138,13 @@ public class StyleAction extends Action {
 						segments.add(new WordToken(buffer.substring(startOffset, index), this));
 					}
 					startOffset = index + 1;
+					// A blank between two words, as in "unsigned char", is kept in front of the second.
+					CodeSegment last = segments.isEmpty() ? null : segments.get(segments.size() - 1);
+					if (last instanceof WordToken && startOffset < endIndex
+							&& Character.isJavaIdentifierPart(last.buffer.charAt(last.buffer.length() - 1))
+							&& Character.isJavaIdentifierPart(buffer.charAt(startOffset))) {
+						startOffset = index;
+					}
 					continue;
 				}
 				if (indexChar == '&' || indexChar == '|') {
@@ -147,9 +154,9 @@ public class StyleAction extends Action {
 						startOffset = index;
 					}
 					// Reading one past '&' or '|' stays in range because a matched line always
-					// ends in ';'.
+					// ends in ';'. "&=", "|=", "&&" and "||" stay one operator.
 					nextChar = buffer.charAt(index + 1);
-					if (nextChar == '=') {
+					if (nextChar == '=' || nextChar == indexChar) {
 						segments.add(new OperatorToken(buffer.substring(startOffset, index + 2), this));
 						startOffset = index + 2;
 						index++;
@@ -161,11 +168,18 @@ public class StyleAction extends Action {
 				}
 				switch (indexChar) {
 				case '=':
-					if (index - startOffset > 0) {
-						segments.add(new WordToken(buffer.substring(startOffset, index), this));
-						startOffset = index;
+					// A comparison ("==", "!=", "<=" or ">=") stays one operator.
+					int operatorStart = index;
+					if (index > startOffset && "!<>=".indexOf(buffer.charAt(index - 1)) >= 0) {
+						operatorStart = index - 1;
 					}
-					segments.add(new OperatorToken(buffer.substring(startOffset, index + 1), this));
+					if (operatorStart - startOffset > 0) {
+						segments.add(new WordToken(buffer.substring(startOffset, operatorStart), this));
+					}
+					if (buffer.charAt(index + 1) == '=') {
+						index++;
+					}
+					segments.add(new OperatorToken(buffer.substring(operatorStart, index + 1), this));
 					startOffset = index + 1;
 					break;
 				case '(':

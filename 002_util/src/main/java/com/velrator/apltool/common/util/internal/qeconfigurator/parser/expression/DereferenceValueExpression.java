@@ -77,8 +77,8 @@ public class DereferenceValueExpression extends CompositeValueExpression
         	}
         }
         
-        // Built-in function with return null 
-        if (dic == null && result == null)
+        // Built-in function with return null; a name that resolves nothing gives null
+        if (dic == null && result == null && CALL_RETURN.equals(value))
         {
         	result = CALL_RETURN;
         }

@@ -1,5 +1,7 @@
 package com.velrator.apltool.common.util.internal.qeconfigurator.parser.expression;
 
+import java.util.Objects;
+
 /**
  * Represents a boolean EQUAL expression. For example: apples = oranges.
  */
@@ -33,7 +35,7 @@ public class EqualOperator implements BooleanExpression
         if (this.leftSubExpression.exist() && this.rightSubExpression.exist())
         {
             // The comparison is case-sensitive string equality.
-            return this.leftSubExpression.value().equals(this.rightSubExpression.value());
+            return Objects.equals(this.leftSubExpression.value(), this.rightSubExpression.value());
         }
 
         return false;

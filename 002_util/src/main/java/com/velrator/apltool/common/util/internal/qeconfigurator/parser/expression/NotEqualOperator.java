@@ -1,5 +1,7 @@
 package com.velrator.apltool.common.util.internal.qeconfigurator.parser.expression;
 
+import java.util.Objects;
+
 /**
  * Represents a boolean NOT EQUAL expression. For example: apples &lt;&gt; oranges.
  */
@@ -31,7 +33,7 @@ public class NotEqualOperator implements BooleanExpression
         // Returns false when either side is missing, so a missing tag is never treated as unequal.
         if (this.leftSubExpression.exist() && this.rightSubExpression.exist())
         {
-            return this.leftSubExpression.value().equals(this.rightSubExpression.value()) == false;
+            return Objects.equals(this.leftSubExpression.value(), this.rightSubExpression.value()) == false;
         }
 
         return false;

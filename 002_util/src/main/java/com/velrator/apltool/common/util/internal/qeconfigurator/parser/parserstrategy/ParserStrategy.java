@@ -76,7 +76,8 @@ public class ParserStrategy {
      */
     private SyntaxTreeNode stat_list() {
         SyntaxTreeNode t, p, q;
-        t = stat();
+        // An empty body starts with its end token, which is left for the enclosing construct.
+        t = getTokenTypeEndBlocSet().contains(this.tokenType) ? null : stat();
         p = t;
         // Any token in the end-block set ends the list and is left for the enclosing construct to
         // match. stat() either consumes input or reports an unexpected token and skips it, so the
@@ -210,9 +211,9 @@ public class ParserStrategy {
     }
 
     private SyntaxTreeNode paraList()  {
-        // A leading comma gives an empty parameter list, and the comma is left for the caller's
+        // "()" or a leading comma gives an empty parameter list; a comma is left for the caller's
         // RightParen match to report.
-        if (tokenType == TokenType.Comma) {
+        if (tokenType == TokenType.Comma || tokenType == TokenType.RightParen) {
             return null;
         }
         SyntaxTreeNode t, s, head;

@@ -139,7 +139,7 @@ public class Template
 	 */
 	public StringBuilder getCode()
 	{
-		StringBuilder resultBuffer = null;
+		StringBuilder resultBuffer = new StringBuilder();
 		// Parse and build the actions only once; later calls reuse the cached actions.
 		if (actions == null)
 		{
@@ -151,7 +151,6 @@ public class Template
 			/* Parse succeeded */
 			if (parsed) 
 			{
-				resultBuffer = new StringBuilder();
 				actions = actionBuilder.gen();
 			}
 			/* Report parse errors */
@@ -164,11 +163,10 @@ public class Template
 					ErrorReporter.getInstance().reset();
 					return new StringBuilder();
 				}
+				return null;
 			}
 		}
 
-		// On calls after the first, resultBuffer is still null here, so the cached actions run
-		// against a null buffer.
 		executeActions(actions, resultBuffer);
 
 		

@@ -94,14 +94,20 @@ public class TokenizerStrategy {
                         this.buffer.nextChar(2);
                         stateForGetTokenMethod = initState; // comment finished
                     }
+                } else if (c == BufferStrategy.EOF) {
+                    // An unclosed comment ends with the input, which the state before it reads.
+                    stateForGetTokenMethod = initState;
                 }
             } else if (stateForGetTokenMethod == StateType.Program) {
                 save = getTokenStateProgram(c, save);
             } else if (stateForGetTokenMethod == StateType.InNum) {
                 if (!Character.isDigit(c)) {
                     // The char that ended the number or identifier belongs to the next token, so
-                    // the buffer steps back one and the next call reads it again.
-                    this.buffer.prevChar();
+                    // the buffer steps back one and the next call reads it again. The end of input
+                    // did not move the buffer, so it is not stepped back over.
+                    if (c != BufferStrategy.EOF) {
+                        this.buffer.prevChar();
+                    }
                     stateForGetTokenMethod = StateType.Done;
                     currentTokenForGetTokenMethod = TokenType.Num;
                 } else {
@@ -109,7 +115,9 @@ public class TokenizerStrategy {
                 }
             } else if (stateForGetTokenMethod == StateType.InID) {
                 if (!Character.isAlphabetic(c) && !Character.isDigit(c) && c != '_') {
-                    this.buffer.prevChar();
+                    if (c != BufferStrategy.EOF) {
+                        this.buffer.prevChar();
+                    }
                     stateForGetTokenMethod = StateType.Done;
                     currentTokenForGetTokenMethod = TokenType.Id;
                 } else {
@@ -119,6 +127,9 @@ public class TokenizerStrategy {
                 if (c == '"') {
                     stateForGetTokenMethod = StateType.Done;
                     currentTokenForGetTokenMethod = TokenType.String;
+                } else if (c == BufferStrategy.EOF) {
+                    // An unclosed string ends with the input, which Program state reads as EOF.
+                    stateForGetTokenMethod = StateType.Program;
                 } else {
                     save = true;
                 }
@@ -126,6 +137,8 @@ public class TokenizerStrategy {
                 if (c == '>') {
                     stateForGetTokenMethod = StateType.Done;
                     currentTokenForGetTokenMethod = TokenType.CompilerTemplatePath;
+                } else if (c == BufferStrategy.EOF) {
+                    stateForGetTokenMethod = StateType.Program;
                 } else {
                     save = true;
                 }

@@ -36,6 +36,10 @@ public class ConstExprNodeAnalyzer extends SyntaxTreeExprAnalyzer{
 			ParserStrategy parser = tpl.getParser();
 			parser.parse();
 			SyntaxTreeNode strings = parser.getRootNode();
+			// An empty string, "", parses to no segment at all.
+			if (strings == null){
+				return new LiteralExpression("");
+			}
 			// A single segment returns on its own and is not wrapped. A lone tag returns its
 			// expression directly, so the result need not be a literal.
 			if (strings.get_sibling() == null){
