@@ -6,6 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.velrator.apltool.common.util.QeCommonUtilPlugin;
 import com.velrator.apltool.tests.TestSupport.LogCapture;
 
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,8 +30,12 @@ public class CodeGenerationTest {
 	Path folder;
 
 	private Path generate(String template, String encoding) {
+		return generate(FrameworkUtil.getBundle(getClass()).getEntry("data/templates/" + template), encoding);
+	}
+
+	private Path generate(URL template, String encoding) {
 		TestQeCode code = new TestQeCode("main", "c", IPath.fromOSString(folder.resolve("src").toString()));
-		code.setTempleate(FrameworkUtil.getBundle(getClass()).getEntry("data/templates/" + template));
+		code.setTempleate(template);
 		code.setEncode(encoding);
 		code.generate();
 		return folder.resolve("src/main.c");
@@ -50,6 +60,39 @@ public class CodeGenerationTest {
 			Path file = generate("broken.tpl", "UTF-8");
 			assertEquals("", Files.readString(file));
 			assertTrue(log.contains(QeCommonUtilPlugin.PLUGIN_ID, "Syntax error"));
+		}
+	}
+
+	@Test
+	public void theTemplateIsReadToItsEndAndAnUnreadableOneLeavesTheFile() throws Exception {
+		// like many network streams, this one reports nothing available before it is read
+		URL quiet = new URL(null, "quiet:main.tpl", new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL url) {
+				return new URLConnection(url) {
+					@Override
+					public void connect() {
+					}
+
+					@Override
+					public InputStream getInputStream() {
+						return new FilterInputStream(new ByteArrayInputStream("int kept;".getBytes())) {
+							@Override
+							public int available() {
+								return 0;
+							}
+						};
+					}
+				};
+			}
+		});
+		Path file = generate(quiet, "UTF-8");
+		assertEquals("int kept;", Files.readString(file));
+
+		try (LogCapture log = new LogCapture()) {
+			generate(folder.resolve("missing.tpl").toUri().toURL(), "UTF-8");
+			assertEquals("int kept;", Files.readString(file));
+			assertTrue(log.contains(QeCommonUtilPlugin.PLUGIN_ID, "Failed to read template file."));
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.velrator.apltool.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -81,5 +82,6 @@ public class ConfiguratorContentTest {
 		assertEquals(IPath.fromOSString("/gen/main.c"), IFileForGenerator.getFullPath(code));
 
 		assertTrue(QeCommonUtilPlugin.getResourceFile("plugin.xml").isFile());
+		assertNull(QeCommonUtilPlugin.getResourceFile("no/such/file"));
 	}
 }

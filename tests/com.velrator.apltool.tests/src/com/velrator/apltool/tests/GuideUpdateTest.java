@@ -4,13 +4,17 @@ import static com.velrator.apltool.tests.TestSupport.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velrator.apltool.common.util.ui.workflow.WorkflowGuideUpdateUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
@@ -54,6 +58,7 @@ public class GuideUpdateTest {
 					+ update("1.1.0", "1.0.0", "2.0.0", server.url("/guide/1.1.zip"))
 					+ update("2.0.0", "2.0.0", "3.0.0", null)
 					+ update("6.0.0", "6.0.0", "7.0.0", server.url("/guide/slip.zip"))
+					+ update("7.0.0", "7.0.0", "8.0.0", "\n  " + server.url("/guide/1.0.zip") + "\n")
 					+ "<video><version>1.0.0</version><supportQeVersion minInclusive=\"1.0.0\" maxExclusive=\"2.0.0\"/>"
 					+ "<item subItemKey=\"intro\"><url language=\"default\" url=\"https://videos.example/intro\"/>"
 					+ "<url language=\"en\" url=\"https://videos.example/intro-en\"/></item>"
@@ -80,8 +85,8 @@ public class GuideUpdateTest {
 			assertEquals(Map.of("intro", new URL("https://videos.example/intro-en"), "setup",
 					new URL("https://videos.example/setup")), util.getVideoUrlMap(new Version(1, 5, 0)));
 
-			// outside every range, or with a required child missing, there is nothing
-			for (Version version : new Version[] { new Version(5, 0, 0), new Version(2, 5, 0) }) {
+			// outside every range, with a required child missing or with a malformed link, there is nothing
+			for (Version version : new Version[] { new Version(5, 0, 0), new Version(2, 5, 0), new Version(7, 5, 0) }) {
 				File otherState = folder.resolve("state-" + version).toFile();
 				util.overwriteToWorkflow(otherState, version);
 				assertFalse(new File(otherState, "workflow").exists());
@@ -96,6 +101,24 @@ public class GuideUpdateTest {
 			assertFalse(new File(slipState, "workflow").exists());
 		} finally {
 			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void aZipServerThatNeverAnswersTimesOut() throws Exception {
+		// the server takes the connection but never answers
+		try (HttpTestServer server = new HttpTestServer();
+				ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			String link = "http://127.0.0.1:" + silent.getLocalPort() + "/guide.zip";
+			String xml = "<guide>" + update("1.0.0", "1.0.0", "2.0.0", link) + "</guide>";
+			server.put("/info.xml", xml.getBytes(UTF_8));
+			File downloads = folder.resolve("downloads").toFile();
+			Files.createDirectories(downloads.toPath());
+			Files.writeString(folder.resolve("downloads/info.xml"), xml);
+			WorkflowGuideUpdateUtil util = new WorkflowGuideUpdateUtil(new URL(server.url("/info.xml")), downloads);
+			File state = folder.resolve("state").toFile();
+			assertTimeoutPreemptively(Duration.ofSeconds(60), () -> util.overwriteToWorkflow(state, new Version(1, 5, 0)));
+			assertFalse(new File(state, "workflow").exists());
 		}
 	}
 }

@@ -152,6 +152,11 @@ public class WorkflowTest {
 			workflow.setValue("choice", "b");
 			workflow.setDropDownItem("choice", List.of("b", "c"));
 			assertEquals("b", workflow.getValue("choice"));
+			// quotes and backslashes reach the page as they are
+			workflow.setValue("name", "O'Brien \\ x");
+			assertEquals("O'Brien \\ x", workflow.getValue("name"));
+			workflow.setDropDownItem("choice", List.of("it's"));
+			assertEquals("it's", workflow.getValue("choice"));
 			workflow.setProjectsToDropDown("project");
 			assertTrue(workflow.scriptEvaluate("return Array.from(document.getElementById('project').options)"
 					+ ".map(o => o.value).join(',')").toString().matches("(.*,)?workflow(,.*)?"));

@@ -67,6 +67,9 @@ public class QeCommonUtilPlugin {
 		try {
 			Bundle bundle = FrameworkUtil.getBundle(QeCommonUtilPlugin.class);
 			URL url = bundle.getEntry(path);
+			if (url == null) {
+				return null;
+			}
 			// Converts a bundle URL to a file URL so that a java.io.File can point at it.
 			url = FileLocator.toFileURL(url);
 			// Rebuilding the URI from protocol and path escapes characters such as spaces that

@@ -102,6 +102,10 @@ public abstract class AbstractQeCode implements IQeCode {
 	@Override
 	public void generate() {
 		Template template = readTemplate();
+		// A template that cannot be read leaves the existing file as it is.
+		if (template == null) {
+			return;
+		}
 		template.setMainTemplate(true);
 
 		IPath fullPath = getGeneratePath();
@@ -137,21 +141,23 @@ public abstract class AbstractQeCode implements IQeCode {
 		}
 	}
 	
-	private void getOldCode(Template template, File oldFile) {
+	private void getOldCode(Template template, File oldFile) throws IOException {
 		// read old file
 		if (oldFile.exists() == false) {
 			return;
 		}
 		
 		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(oldFile), encode)) {
-			// ready() can return false before the end of the stream, so reading may stop early and
-			// load only part of the file.
-			while (reader.ready()) {
-				template.getOldCode().append((char)reader.read());
+			// read to the end of the stream
+			int c;
+			while ((c = reader.read()) != -1) {
+				template.getOldCode().append((char)c);
 			}
 			
 		} catch (IOException e) {
 			QeCommonUtilPlugin.logException("Failed to read old file.", e);
+			// the file must not be overwritten without its user code
+			throw e;
 		}
 	}
 
@@ -174,19 +180,19 @@ public abstract class AbstractQeCode implements IQeCode {
 	/**
 	 * Read template from stored location.<br>
 	 * read url is setted by setTempleate() method.
-	 * @return template object. not null.
+	 * @return template object, or null when the template cannot be read.
 	 */
 	private Template readTemplate() {
 		StringBuilder sb = new StringBuilder();
 		try (InputStreamReader reader = new InputStreamReader(template.openStream(), "UTF-8")) {
-			while (reader.ready()) {
-				sb.append((char)reader.read());
+			int c;
+			while ((c = reader.read()) != -1) {
+				sb.append((char)c);
 			}
 		} catch (IOException e) {
 			QeCommonUtilPlugin.logException("Failed to read template file.", e);
+			return null;
 		}
-		// When reading fails the template is built from whatever was read, possibly empty, so this
-		// never returns null.
 		return new Template(sb.toString().toCharArray(), project);
 	}
 	

@@ -7,6 +7,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
@@ -226,14 +227,12 @@ public class WorkflowGuideUpdateUtil {
                 }
 
                 // 上書きを行う
-                try (BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-                    FileOutputStream fos = new FileOutputStream(this.getGuideInfoXmlCache());) {
-                    // The whole response is read into memory. An empty body does not set success,
-                    // but the cache file has already been opened for writing, which truncates it
-                    // to zero length.
+                try (BufferedInputStream bis = new BufferedInputStream(conn.getInputStream())) {
+                    // The whole response is read into memory before the cache file is opened, so
+                    // an empty body or a failed read leaves the cache as it was.
                     byte[] data = bis.readAllBytes();
                     if (data.length != 0) {
-                        fos.write(data);
+                        Files.write(this.getGuideInfoXmlCache().toPath(), data);
                         success = true;
                     }
                 }
@@ -288,7 +287,7 @@ public class WorkflowGuideUpdateUtil {
         File downlaodedZip = updateInfo.getDownloadZipFile(downloadArea);
 
         // ダウンロード
-        try (BufferedInputStream in = new BufferedInputStream(updateInfo.getDownloadZipURL().openStream());
+        try (BufferedInputStream in = new BufferedInputStream(openStreamWithTimeouts(updateInfo.getDownloadZipURL()));
             FileOutputStream fileOutputStream = new FileOutputStream(downlaodedZip);) {
             byte[] dataBuffer = new byte[BUFFER_SIZE_DOWNLOAD_ZIP];
             int bytesRead = 0;
@@ -312,6 +311,16 @@ public class WorkflowGuideUpdateUtil {
         } catch (IOException e) {
             QeCommonUtilPlugin.logException("Cannot delete file : " + downlaodedZip.getPath(), e);
         }
+    }
+
+    /**
+     * Opens the URL with the same connect and read timeouts as the guide information download.
+     */
+    private static InputStream openStreamWithTimeouts(URL url) throws IOException {
+        URLConnection conn = url.openConnection();
+        conn.setReadTimeout(TIMEOUT_MILLISECOND_READ);
+        conn.setConnectTimeout(TIMEOUT_MILLISECOND_CONNECT);
+        return conn.getInputStream();
     }
 
     /**
@@ -411,10 +420,9 @@ public class WorkflowGuideUpdateUtil {
      */
     private static URL parseUrl(String url) {
         try {
-            // URI.create throws IllegalArgumentException for malformed syntax. Only
-            // MalformedURLException is caught here.
+            // URI.create throws IllegalArgumentException for malformed syntax.
             return URI.create(url).toURL();
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | IllegalArgumentException e) {
             QeCommonUtilPlugin.logException("Illegal url : " + url, e);
             return null;
         }

@@ -138,9 +138,14 @@ public class WebBrowserContainer extends Composite {
 	 *            Value
 	 */
 	public void setValue(String id, String value) {
-		// The value is placed between single quotes without escaping, so a value containing a
-		// quote or backslash changes the generated script.
-		browser.execute(TEXT_GET_ELEMENT_BY_ID.replace(REPLACE_TARGET_ID, id) + ".value = '" + value + "';");
+		browser.execute(TEXT_GET_ELEMENT_BY_ID.replace(REPLACE_TARGET_ID, id) + ".value = " + toScriptString(value) + ";");
+	}
+
+	/**
+	 * Quotes a text as a script string literal, escaping backslashes, quotes and line breaks.
+	 */
+	private static String toScriptString(String value) {
+		return "'" + String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "'";
 	}
 
 	/**
@@ -153,8 +158,7 @@ public class WebBrowserContainer extends Composite {
 	 */
 	public void setOption(String id, List<OptionTagEntry> items) {
 		StringBuilder sb = new StringBuilder();
-		// The id and each option text and value are pasted into quoted script literals unescaped;
-		// a quote inside them breaks the script.
+		// The id is pasted into a quoted script literal as it is.
 		sb.append("var sl = document.getElementById('" + id + "');");
 
 		// delete all existing options
@@ -163,8 +167,8 @@ public class WebBrowserContainer extends Composite {
 		// add new options
 		for (OptionTagEntry e : items) {
 			sb.append("var opt = document.createElement('option');");
-			sb.append("opt.text = '" + e.getText() + "';");
-			sb.append("opt.value = '" + e.getValue() + "';");
+			sb.append("opt.text = " + toScriptString(e.getText()) + ";");
+			sb.append("opt.value = " + toScriptString(e.getValue()) + ";");
 			sb.append("sl.appendChild(opt);");
 		}
 
@@ -187,8 +191,8 @@ public class WebBrowserContainer extends Composite {
 			browser.execute(
 					TEXT_GET_ELEMENT_BY_ID.replace(REPLACE_TARGET_ID, id) + ".removeAttribute('" + name + "');");
 		} else {
-			browser.execute(TEXT_GET_ELEMENT_BY_ID.replace(REPLACE_TARGET_ID, id) + ".setAttribute('" + name + "','"
-					+ value + "');");
+			browser.execute(TEXT_GET_ELEMENT_BY_ID.replace(REPLACE_TARGET_ID, id) + ".setAttribute('" + name + "',"
+					+ toScriptString(value) + ");");
 		}
 	}
 
