@@ -44,10 +44,12 @@ public class CommonUiTest {
 		assertTrue(findAll(popup.getShell(), Label.class).stream().anyMatch(l -> "Tool update".equals(l.getText())));
 		Link link = findAll(popup.getShell(), Link.class).get(0);
 		assertEquals("<a>New version</a>", link.getText());
-		link.notifyListeners(SWT.Selection, new Event());
+		// a click whose mouse-up comes before the link's selection, as some platforms send them
 		link.notifyListeners(SWT.MouseUp, new Event());
-		assertNull(popup.getShell());
+		link.notifyListeners(SWT.Selection, new Event());
 		waitFor("link URL in the browser", () -> browserUrls().contains(url));
+		waitFor("popup closed", link::isDisposed);
+		assertNull(popup.getShell());
 
 		popup = new GenericNotificationPopup(workbenchShell(), "Tool update", "<a>New version</a>", url);
 		popup.open();

@@ -43,9 +43,10 @@ public class GenericNotificationPopup extends AbstractSMPopupDialog {
 		// Selection opens the URL through the update manager's browser job, so the popup does not
 		// wait for the browser.
 		link1.addListener(SWT.Selection, event -> QEUpdateManager.getInstance().openBrowserWithJob(this.url));
-		// Closes on mouse-up so a click on the link both opens the URL and dismisses the popup.
+		// Closes after mouse-up so a click on the link both opens the URL and dismisses the popup;
+		// the close waits for the link's selection, which some platforms send after mouse-up.
 		link1.addListener(SWT.MouseUp, event -> {
-			close();
+			event.display.asyncExec(this::close);
 		});
 		return container;
 	}

@@ -8,7 +8,6 @@ import com.velrator.logging.reporter.IVelratorDataReporter.AgreementType;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +17,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -571,6 +571,9 @@ public class QEUpdateManager {
 			Bundle bundle = Activator.getBundle();
 			IPath path = Path.fromPortableString(filename);
 			URL entry = FileLocator.find(bundle, path, null);
+			if (entry == null) {
+				return null;
+			}
 			URL fileUrl = FileLocator.resolve(entry);
 			ImageDescriptor imgDesc = ImageDescriptor.createFromURL(fileUrl);
 			// The caller owns the returned Image and must dispose it. A missing file or resolve
@@ -776,14 +779,14 @@ public class QEUpdateManager {
 			conn.setConnectTimeout(TIMEOUT_MILLISECOND_CONNECT);
 			conn.connect();
 
-			// Opening the output stream empties the cache file before any data is read.
-			try (InputStream in = conn.getInputStream(); BufferedInputStream bis = new BufferedInputStream(in); FileOutputStream fos = new FileOutputStream(this.getCachedSettingsIniFile())) {
+			// The cache file is written only after the whole response was read.
+			try (InputStream in = conn.getInputStream(); BufferedInputStream bis = new BufferedInputStream(in)) {
 				byte[] data = bis.readAllBytes();
 				// An empty response is treated as a failure and the job ends with CANCEL_STATUS.
 				if (data.length == 0) {
 					return false;
 				}
-				fos.write(data);
+				Files.write(this.getCachedSettingsIniFile().toPath(), data);
 				success = true;
 			}
 
