@@ -58,7 +58,7 @@ import org.osgi.framework.FrameworkUtil;
 public class QEUpdateManager {
 	private static final String OPTION_SETTINGS_FILE_URL = "com.velrator.apltool.common.settingFileUrl";
 
-	private static final String FILE_NAME_SETTIGNS_FILE = "settings.ini";
+	private static final String FILE_NAME_SETTINGS_FILE = "settings.ini";
 
 	private static final String URL_SETTINGS = "https://tool-support.example/e2studio/qe/common/settings.ini";
 
@@ -181,17 +181,17 @@ public class QEUpdateManager {
 		this.updateCheckedId.add(pluginId);
 
 		try {
-			Job j = new MyUpdateCheckJob(pluginId);
+			Job j = new UpdateCheckJob(pluginId);
 			j.schedule();
 		} catch (Exception e) {
 			logException("Failed to add update repository.", e); //$NON-NLS-1$
 		}
 	}
 
-	private class MyUpdateCheckJob extends Job {
+	private class UpdateCheckJob extends Job {
 		private String pluginId;
 
-		public MyUpdateCheckJob(String pluginId) {
+		public UpdateCheckJob(String pluginId) {
 			super(Messages.QEUpdateManager_2);
 			this.pluginId = pluginId;
 		}
@@ -254,13 +254,11 @@ public class QEUpdateManager {
 			// the same plugin id, which one is found first is not defined.
 			Optional<Entry<String, String>> matchingEntry = map.entrySet().stream()
 					.filter(x -> x.getValue().equals(pluginId)).findFirst();
-			String key = null;
 			Entry<String, String> entry = matchingEntry.orElse(null);
 			if (entry != null) {
-				key = entry.getKey();
-				return key.substring("UpdateSite_PluginId".length());
+				return entry.getKey().substring("UpdateSite_PluginId".length());
 			}
-			return key;
+			return null;
 		}
 	}
 
@@ -310,7 +308,7 @@ public class QEUpdateManager {
 			// A non-null project sends the data to the project scope. Null sends it to the IDE
 			// scope.
 			String majorKey = proj != null ? KEY_DATA_COLLECTION_PROJ : KEY_DATA_COLLECTION_IDE;
-			logger.setUserSettings("com.velrator.apltool.common", AgreementType.ImproveTool, proj, majorKey,
+			logger.setUserSettings(Activator.PLUGIN_ID, AgreementType.ImproveTool, proj, majorKey,
 					KEY_DATA_COLLECTION_QE, subKey, valueText);
 		}
 	}
@@ -363,7 +361,7 @@ public class QEUpdateManager {
 	 */
 	public void openBrowserWithJob(String url) {
 		try {
-			Job j = new MyOpenBrowserJob(url);
+			Job j = new OpenBrowserJob(url);
 			j.schedule();
 		} catch (Exception e) {
 			logException("Failed to open Browser.", e); //$NON-NLS-1$
@@ -392,7 +390,7 @@ public class QEUpdateManager {
 				String valueText = this.getUsedQeMap().entrySet().stream()
 						.map(entry -> entry.getKey() + SEPARATOR_USING_QE_MAP_KEY_AND_VALUE + entry.getValue())
 						.collect(Collectors.joining(SEPARATOR_USING_QE_MAP_ENTRY));
-				logger.setUserSettings("com.velrator.apltool.common", AgreementType.Information, null,
+				logger.setUserSettings(Activator.PLUGIN_ID, AgreementType.Information, null,
 						KEY_DATA_COLLECTION_IDE, KEY_DATA_COLLECTION_QE, KEY_DATA_COLLECTION_COMMON, valueText);
 			}
 		}
@@ -404,7 +402,7 @@ public class QEUpdateManager {
 	}
 
 	private void restoreSettings() {
-		ScopedPreferenceStore store = new ScopedPreferenceStore(InstanceScope.INSTANCE, "com.velrator.apltool.common");
+		ScopedPreferenceStore store = new ScopedPreferenceStore(InstanceScope.INSTANCE, Activator.PLUGIN_ID);
 		this.getUsedQeMap().clear();
 		boolean clearUsedQeMap = false;
 		// The stored map is dropped unless it was saved on the same calendar day. Year and
@@ -437,7 +435,7 @@ public class QEUpdateManager {
 	}
 
 	private void storeSettings() throws IOException {
-		ScopedPreferenceStore store = new ScopedPreferenceStore(InstanceScope.INSTANCE, "com.velrator.apltool.common");
+		ScopedPreferenceStore store = new ScopedPreferenceStore(InstanceScope.INSTANCE, Activator.PLUGIN_ID);
 		// This produces the format read back by restoreSettings, for example "a:1.0,b:2.1". Ids or
 		// versions containing ',' or ':' will not parse back correctly.
 		String s = this.getUsedQeMap().entrySet().stream()
@@ -449,11 +447,11 @@ public class QEUpdateManager {
 		store.save();
 	}
 
-	private class MyOpenBrowserJob extends Job {
+	private class OpenBrowserJob extends Job {
 
 		private String url;
 
-		public MyOpenBrowserJob(String url) {
+		public OpenBrowserJob(String url) {
 			super(Messages.QEUpdateManager_3);
 			this.url = url;
 		}
@@ -490,7 +488,7 @@ public class QEUpdateManager {
 
 			// An ERROR status is returned after the dialog has been queued, so the job also
 			// reports the failure.
-			return new Status(IStatus.ERROR, "com.velrator.apltool.common", QEUpdateManager.MESSAGE_FAILED_TO_LAUNCH_BROWSER);
+			return new Status(IStatus.ERROR, Activator.PLUGIN_ID, QEUpdateManager.MESSAGE_FAILED_TO_LAUNCH_BROWSER);
 		}
 	}
 
@@ -520,10 +518,10 @@ public class QEUpdateManager {
 	private static File getIniFile() {
 		try {
 			Bundle bundle = Activator.getBundle();
-			URL entry = bundle.getEntry("lib/"+FILE_NAME_SETTIGNS_FILE); //$NON-NLS-1$
+			URL entry = bundle.getEntry("lib/"+FILE_NAME_SETTINGS_FILE); //$NON-NLS-1$
 			// toFileURL gives a real file path even when the bundle is packed, which is needed
 			// because the result is read with FileReader.
-			URL fileUrl = org.eclipse.core.runtime.FileLocator.toFileURL(entry);
+			URL fileUrl = FileLocator.toFileURL(entry);
 
 			// Building the URI from protocol and path escapes characters such as spaces, which new
 			// File(URI) needs.
@@ -589,7 +587,7 @@ public class QEUpdateManager {
 		ILog log = Activator.getLog();
 		// Without a log, the exception is silently dropped.
 		if (log != null) {
-			log.log(new Status(IStatus.ERROR, "com.velrator.apltool.common", message, e));
+			log.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, message, e));
 		}
 	}
 
@@ -633,16 +631,12 @@ public class QEUpdateManager {
 		}
 
 		for (Entry<Object, Object> e : props.entrySet()) {
-			Object entryKeyObject;
-			if (!((entryKeyObject = e.getKey()) instanceof String)) {
+			if (!(e.getKey() instanceof String entryKey)) {
 				continue;
 			}
-			String entryKey = (String) entryKeyObject;
-			Object entryValueObject;
-			if (!((entryValueObject = e.getValue()) instanceof String)) {
+			if (!(e.getValue() instanceof String entryValue)) {
 				continue;
 			}
-			String entryValue = (String) entryValueObject;
 			// The match is on the prefix key + "_", so "UpdateSite" matches "UpdateSite_Url1" but
 			// not "UpdateSiteX". Entries whose key or value is not a String are skipped.
 			if (entryKey.startsWith(key + "_")) {
@@ -668,7 +662,7 @@ public class QEUpdateManager {
 		if (this.iniFileProperty == null) {
 			this.iniFileProperty = getIniFilePropertyFromSpecifiedUrl();
 			if (this.iniFileProperty == null || this.iniFileProperty.isEmpty()) {
-				this.iniFileProperty = this.getInifilePropertyFromCache();
+				this.iniFileProperty = this.getIniFilePropertyFromCache();
 			}
 			if (this.iniFileProperty == null || this.iniFileProperty.isEmpty()) {
 				this.iniFileProperty = this.getIniFilePropertyFromDefault();
@@ -679,7 +673,7 @@ public class QEUpdateManager {
 			// refreshed.
 			if (!this.settingsIniFileCacheUpdateStarted) {
 				this.settingsIniFileCacheUpdateStarted = true;
-				this.startUpdateSettingsIniCachJob();
+				this.startUpdateSettingsIniCacheJob();
 			}
 		}
 		// A clone is returned so callers cannot change the shared cache. Null means every source
@@ -695,13 +689,13 @@ public class QEUpdateManager {
 			props = new Properties();
 			props.load(br);
 		} catch (Exception e) {
-			logException("Failed to get " + FILE_NAME_SETTIGNS_FILE + " from local.", e); //$NON-NLS-1$ //$NON-NLS-2$
+			logException("Failed to get " + FILE_NAME_SETTINGS_FILE + " from local.", e); //$NON-NLS-1$ //$NON-NLS-2$
 			props = null;
 		}
 		return props;
 	}
 
-	private Properties getInifilePropertyFromCache() {
+	private Properties getIniFilePropertyFromCache() {
 		Properties props = null;
 		// Without an earlier successful download, no cache file exists and null is returned.
 		if (this.getCachedSettingsIniFile().exists()) {
@@ -709,7 +703,7 @@ public class QEUpdateManager {
 				props = new Properties();
 				props.load(br);
 			} catch (Exception e) {
-				logException("Failed to get " + FILE_NAME_SETTIGNS_FILE + " from local cache.", e); //$NON-NLS-1$ //$NON-NLS-2$
+				logException("Failed to get " + FILE_NAME_SETTINGS_FILE + " from local cache.", e); //$NON-NLS-1$ //$NON-NLS-2$
 				props = null;
 			}
 		}
@@ -739,7 +733,7 @@ public class QEUpdateManager {
 				}
 
 			} catch (Exception e) {
-				logException("Failed to get " + FILE_NAME_SETTIGNS_FILE + " from server.", e); //$NON-NLS-1$ //$NON-NLS-2$
+				logException("Failed to get " + FILE_NAME_SETTINGS_FILE + " from server.", e); //$NON-NLS-1$ //$NON-NLS-2$
 				props = null;
 			}
 		}
@@ -748,17 +742,15 @@ public class QEUpdateManager {
 
 	private File getCachedSettingsIniFile() {
 		IPath stateLocation = getStateLocation();
-		File file = stateLocation.append(FILE_NAME_SETTIGNS_FILE).toFile();
-		return file;
+		return stateLocation.append(FILE_NAME_SETTINGS_FILE).toFile();
 	}
 
-	private void startUpdateSettingsIniCachJob() {
+	private void startUpdateSettingsIniCacheJob() {
 		Job updateSettingsIniCacheJob = new Job("Update QE common settings") {
 
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
-				boolean updated = false;
-				updated = QEUpdateManager.this.updateSettingsIniCache(QEUpdateManager.URL_SETTINGS);
+				boolean updated = QEUpdateManager.this.updateSettingsIniCache(QEUpdateManager.URL_SETTINGS);
 
 				return updated ? Status.OK_STATUS : Status.CANCEL_STATUS;
 			}
@@ -791,7 +783,7 @@ public class QEUpdateManager {
 			}
 
 		} catch (IOException e) {
-			String msg = "Failed to download " + FILE_NAME_SETTIGNS_FILE + " from server.(" + url + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+			String msg = "Failed to download " + FILE_NAME_SETTINGS_FILE + " from server.(" + url + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 			logException(msg, e);
 		}
 		return success;
