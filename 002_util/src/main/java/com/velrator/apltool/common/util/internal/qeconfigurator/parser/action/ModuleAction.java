@@ -80,7 +80,7 @@ public class ModuleAction extends Action {
 		TagStrategy symTbl = template.getSymbolTable();
 		// Runs when a module tag holds the value "alwaysaction", or when the symbol table has a
 		// tag with the module's name.
-		if (moduleTags.containsTagValue(AlwaysAction)
+		if (moduleTags.containsTagValue(ALWAYS_ACTION)
 				|| symTbl.containsTag(moduleName)) {
 			generateCodeWithoutCheckName(resultBuffer);
 		}
@@ -139,6 +139,6 @@ public class ModuleAction extends Action {
 	private TagDictionary moduleTags;
 
 	/** constant string */
-	private final String AlwaysAction = "alwaysaction";
+	private static final String ALWAYS_ACTION = "alwaysaction";
 
 }

@@ -48,16 +48,16 @@ public class StyleAction extends Action {
 			}
 
 			// get each line after splitting the string at "\r" or "\n"
-			final List<Line> lines = LineAnalyse(resultBuffer);
+			final List<Line> lines = lineAnalyse(resultBuffer);
 			StringBuilder tempStringBuilder = new StringBuilder();
 			for (final Line line : lines) {
-				line.GetCode(tempStringBuilder);
+				line.getCode(tempStringBuilder);
 			}
 
 			return tempStringBuilder;
 		}
 
-		private List<Line> LineAnalyse(StringBuilder resultBuffer) {
+		private List<Line> lineAnalyse(StringBuilder resultBuffer) {
 			int index;
 			int startOffset = 0;
 			final List<Line> lines = new LinkedList<Line>();
@@ -98,7 +98,7 @@ public class StyleAction extends Action {
 			tabLength = tabLen;
 		}
 
-		private void GetCode(StringBuilder resultBuffer) {
+		private void getCode(StringBuilder resultBuffer) {
 			// Only single assignments (=, |= or &=) that end exactly in ';' are re-wrapped.
 			// Trailing blanks after ';' prevent a match. Every line is re-terminated with CRLF.
 			if (!matchRegex.matcher(buffer).matches()) {
@@ -107,7 +107,7 @@ public class StyleAction extends Action {
 				return;
 			}
 
-			segments = SegmentAnalyse();
+			segments = segmentAnalyse();
 
 			// Continuation lines are indented to just past the operator. For "reg = x;" this is 4
 			// + 3 ("reg") + 3 (" = ") = 10 columns.
@@ -123,7 +123,7 @@ public class StyleAction extends Action {
 			resultBuffer.append("\r\n");
 		}
 
-		private ArrayList<CodeSegment> SegmentAnalyse() {
+		private ArrayList<CodeSegment> segmentAnalyse() {
 			int index;
 			int startOffset = 0;
 			int endIndex = buffer.length();

@@ -244,7 +244,7 @@ public class ActionBuilder {
      * @param exp 式（Expressionインスタンス）
      * @return 変換後のBooleanExpressionインスタンス
      */
-    BooleanExpression convertToBoolenExpression(Expression exp){
+    BooleanExpression convertToBooleanExpression(Expression exp){
         // An expression that is already boolean is returned as it is. A value expression is
         // wrapped in an existence test, and any other expression, or null, gives null.
         if(exp instanceof BooleanExpression) return (BooleanExpression)exp;

@@ -49,10 +49,10 @@ public class ErrorReporter {
         // message are written as two separate log entries.
         errorCnt++;
         QeCommonUtilPlugin.getLog().log(new Status(IStatus.ERROR, 
-                "com.velrator.apltool.common.util",
+                QeCommonUtilPlugin.PLUGIN_ID,
                 String.format(Locale.ENGLISH, "Error(%d): ", errorCnt)));
         QeCommonUtilPlugin.getLog().log(new Status(IStatus.ERROR, 
-                "com.velrator.apltool.common.util",
+                QeCommonUtilPlugin.PLUGIN_ID,
                 String.format(Locale.ENGLISH, format+"\n", objects)));
     }
 
@@ -72,7 +72,7 @@ public class ErrorReporter {
     public void printWarning(String format, Object... objects) {
         warningCnt++;
         QeCommonUtilPlugin.getLog().log(new Status(IStatus.WARNING, 
-                "com.velrator.apltool.common.util",
+                QeCommonUtilPlugin.PLUGIN_ID,
                 String.format("Warning(%d): ", warningCnt) + String.format(format+"\n", objects)));
     }
 

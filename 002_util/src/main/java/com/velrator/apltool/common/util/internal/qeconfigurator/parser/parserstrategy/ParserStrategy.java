@@ -17,7 +17,7 @@ public class ParserStrategy {
 
     private boolean parsed = false;
     private TokenizerStrategy tokenizer;
-    private SyntaxTreeNode tnod = null;
+    private SyntaxTreeNode rootNode = null;
     private Token token = null;
     private TokenType tokenType;
     private int lineNo;
@@ -28,7 +28,7 @@ public class ParserStrategy {
         if (!parsed) {
             parse();
         }
-        return tnod;
+        return rootNode;
     }
 
     public boolean parse() {
@@ -50,7 +50,7 @@ public class ParserStrategy {
         if (this.tokenType == TokenType.EOF) {
             return true;
         }
-        tnod = stat_list();
+        rootNode = stat_list();
         boolean ret = (errorCount == 0);
         // stat_list stops at any block-ending token; if that happens at top level, for example a
         // stray EndIf, the input was not fully consumed.
@@ -61,7 +61,7 @@ public class ParserStrategy {
         return ret;
     }
 
-    private Set<TokenType> getTokenTypeEndBlocSet() {
+    private Set<TokenType> getTokenTypeEndBlockSet() {
         if (tokenTypeEndBlockSet == null) {
             tokenTypeEndBlockSet = new HashSet<TokenType>();
             tokenTypeEndBlockSet.addAll(Arrays.asList(TokenType.EOF, TokenType.ElseIf, TokenType.Else, TokenType.EndIf,
@@ -77,12 +77,12 @@ public class ParserStrategy {
     private SyntaxTreeNode stat_list() {
         SyntaxTreeNode t, p, q;
         // An empty body starts with its end token, which is left for the enclosing construct.
-        t = getTokenTypeEndBlocSet().contains(this.tokenType) ? null : stat();
+        t = getTokenTypeEndBlockSet().contains(this.tokenType) ? null : stat();
         p = t;
         // Any token in the end-block set ends the list and is left for the enclosing construct to
         // match. stat() either consumes input or reports an unexpected token and skips it, so the
         // loop always moves forward.
-        while ((!getTokenTypeEndBlocSet().contains(this.tokenType))) {
+        while ((!getTokenTypeEndBlockSet().contains(this.tokenType))) {
             q = stat();
             // A null result, from a bare "/" end tag or an empty replacement tag, is dropped, and
             // the sibling chain links only real statements.

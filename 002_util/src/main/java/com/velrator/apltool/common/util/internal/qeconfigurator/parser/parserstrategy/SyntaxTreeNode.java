@@ -104,7 +104,7 @@ public class SyntaxTreeNode {
 	public SyntaxTreeNode getChild(int index) {
 		// Throws IndexOutOfBoundsException when index is not below getChildListSize; binary
 		// operator analyzers rely on indexes 0 and 1 being present.
-		return (SyntaxTreeNode) child.get(index);
+		return child.get(index);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public  class SyntaxTreeNodeAnalyzer {
 	protected Template getTemplate(){
 		return builder.getTemplate();
 	}
-	protected BooleanExpression convertToBoolenExpression(Expression exp){
-		return builder.convertToBoolenExpression(exp);
+	protected BooleanExpression convertToBooleanExpression(Expression exp){
+		return builder.convertToBooleanExpression(exp);
 	}
 }

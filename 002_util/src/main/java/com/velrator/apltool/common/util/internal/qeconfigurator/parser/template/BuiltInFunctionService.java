@@ -46,7 +46,7 @@ public class BuiltInFunctionService
 	public static Map<String, BuiltInFunctionService> parseExtensionPoint()
 	{
 		IExtensionRegistry registry = Platform.getExtensionRegistry();
-		IExtensionPoint extensionPoint = registry.getExtensionPoint("com.velrator.apltool.common.util", EXTENSION_POINT_NAME);
+		IExtensionPoint extensionPoint = registry.getExtensionPoint(QeCommonUtilPlugin.PLUGIN_ID, EXTENSION_POINT_NAME);
 		IExtension[] extensions = extensionPoint.getExtensions();
 
 		for (IExtension extension : extensions)

@@ -45,7 +45,7 @@ public class Template
 	 * Initialised before the static block below runs, because static initialisers run in textual
 	 * order; the block depends on this map being filled.
 	 */
-	private static Map<String, BuiltInFunctionService> builtInfunctions = BuiltInFunctionService.parseExtensionPoint();
+	private static Map<String, BuiltInFunctionService> builtInFunctions = BuiltInFunctionService.parseExtensionPoint();
 
 	/**
 	 * Registers each contributed statement in the shared Token tables so the tokenizer treats its
@@ -54,7 +54,7 @@ public class Template
 	 */
 	static
 	{
-		for (BuiltInFunctionService statement : builtInfunctions.values())
+		for (BuiltInFunctionService statement : builtInFunctions.values())
 		{
 			TokenType tokentype = new TokenType(statement.getTokenType());
 			StmtKind stmtkind = new StmtKind(statement.getStmtKind());
@@ -99,7 +99,7 @@ public class Template
 
 	public Map<String, BuiltInFunctionService> getStatementExtension()
 	{
-		return builtInfunctions;
+		return builtInFunctions;
 	}
 
 	public ParserStrategy getParser()

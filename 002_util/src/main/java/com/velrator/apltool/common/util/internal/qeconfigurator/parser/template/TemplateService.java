@@ -38,7 +38,7 @@ public class TemplateService
 	 */
 	public static InputStream getTemplateStream(String templateName, IProject project)
 	{
-		IExtensionPoint point = Platform.getExtensionRegistry().getExtensionPoint("com.velrator.apltool.common.util",
+		IExtensionPoint point = Platform.getExtensionRegistry().getExtensionPoint(QeCommonUtilPlugin.PLUGIN_ID,
 				extensionPointName);
 		IExtension[] extensions = point.getExtensions();
 

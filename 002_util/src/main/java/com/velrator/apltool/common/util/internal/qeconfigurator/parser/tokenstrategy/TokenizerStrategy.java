@@ -16,8 +16,8 @@ public class TokenizerStrategy {
     private BufferStrategy buffer;
     private StateType initState = StateType.Literal;
     private boolean inInclude = false;
-    private StateType stateForGetTokenMethod;
-    private TokenType currentTokenForGetTokenMethod;
+    private StateType state;
+    private TokenType currentTokenType;
 
     /**
      * Construct the lexical analiser.
@@ -63,15 +63,15 @@ public class TokenizerStrategy {
     public Token getToken() {
         // Each call starts in the state where the previous token left off. initState is Done only
         // after end of input has been seen, and every later call then returns EOF.
-        stateForGetTokenMethod = initState;
+        state = initState;
         StringBuilder tokenString = new StringBuilder();
-        currentTokenForGetTokenMethod = stateForGetTokenMethod == StateType.Done ? TokenType.EOF
+        currentTokenType = state == StateType.Done ? TokenType.EOF
                 : TokenType.Literal;
-        while (stateForGetTokenMethod != StateType.Done) {
+        while (state != StateType.Done) {
             char c = this.buffer.getChar();
             boolean save = false;
-            if (stateForGetTokenMethod == StateType.Literal
-                    || stateForGetTokenMethod == StateType.Program) {
+            if (state == StateType.Literal
+                    || state == StateType.Program) {
                 if (isBeginXmlComment(c, buffer)) {
                     // nextChar(3) skips the "!--" following the '<' held in c, so c becomes the
                     // first char inside the comment.
@@ -80,27 +80,27 @@ public class TokenizerStrategy {
                     // Remember the state that was active before the comment so that the scanner
                     // can return to it once "-->" is found. initState is reused for this, so it
                     // also decides the state of the next call.
-                    initState = stateForGetTokenMethod;
-                    stateForGetTokenMethod = StateType.InComment;
+                    initState = state;
+                    state = StateType.InComment;
                 }
             }
-            if (stateForGetTokenMethod == StateType.Literal) {
+            if (state == StateType.Literal) {
                 save = getTokenStateLiteral(tokenString, c, save);
-            } else if (stateForGetTokenMethod == StateType.InComment) {
+            } else if (state == StateType.InComment) {
                 if (c == '-') {
                     // Only "-->" ends a comment. A single '-' or "--" not followed by '>' is
                     // treated as comment text and discarded.
                     if (buffer.peekChar(0) == '-' && buffer.peekChar(1) == '>') {
                         this.buffer.nextChar(2);
-                        stateForGetTokenMethod = initState; // comment finished
+                        state = initState; // comment finished
                     }
                 } else if (c == BufferStrategy.EOF) {
                     // An unclosed comment ends with the input, which the state before it reads.
-                    stateForGetTokenMethod = initState;
+                    state = initState;
                 }
-            } else if (stateForGetTokenMethod == StateType.Program) {
+            } else if (state == StateType.Program) {
                 save = getTokenStateProgram(c, save);
-            } else if (stateForGetTokenMethod == StateType.InNum) {
+            } else if (state == StateType.InNum) {
                 if (!Character.isDigit(c)) {
                     // The char that ended the number or identifier belongs to the next token, so
                     // the buffer steps back one and the next call reads it again. The end of input
@@ -108,56 +108,56 @@ public class TokenizerStrategy {
                     if (c != BufferStrategy.EOF) {
                         this.buffer.prevChar();
                     }
-                    stateForGetTokenMethod = StateType.Done;
-                    currentTokenForGetTokenMethod = TokenType.Num;
+                    state = StateType.Done;
+                    currentTokenType = TokenType.Num;
                 } else {
                     save = true;
                 }
-            } else if (stateForGetTokenMethod == StateType.InID) {
+            } else if (state == StateType.InID) {
                 if (!Character.isAlphabetic(c) && !Character.isDigit(c) && c != '_') {
                     if (c != BufferStrategy.EOF) {
                         this.buffer.prevChar();
                     }
-                    stateForGetTokenMethod = StateType.Done;
-                    currentTokenForGetTokenMethod = TokenType.Id;
+                    state = StateType.Done;
+                    currentTokenType = TokenType.Id;
                 } else {
                     save = true;
                 }
-            } else if (stateForGetTokenMethod == StateType.InString) {
+            } else if (state == StateType.InString) {
                 if (c == '"') {
-                    stateForGetTokenMethod = StateType.Done;
-                    currentTokenForGetTokenMethod = TokenType.String;
+                    state = StateType.Done;
+                    currentTokenType = TokenType.String;
                 } else if (c == BufferStrategy.EOF) {
                     // An unclosed string ends with the input, which Program state reads as EOF.
-                    stateForGetTokenMethod = StateType.Program;
+                    state = StateType.Program;
                 } else {
                     save = true;
                 }
-            } else if (stateForGetTokenMethod == StateType.InCompilerTemplatePath) {
+            } else if (state == StateType.InCompilerTemplatePath) {
                 if (c == '>') {
-                    stateForGetTokenMethod = StateType.Done;
-                    currentTokenForGetTokenMethod = TokenType.CompilerTemplatePath;
+                    state = StateType.Done;
+                    currentTokenType = TokenType.CompilerTemplatePath;
                 } else if (c == BufferStrategy.EOF) {
-                    stateForGetTokenMethod = StateType.Program;
+                    state = StateType.Program;
                 } else {
                     save = true;
                 }
             } else {
-                stateForGetTokenMethod = StateType.Done;
-                currentTokenForGetTokenMethod = TokenType.Error;
+                state = StateType.Done;
+                currentTokenType = TokenType.Error;
             }
             if (save) {
                 tokenString.append(c);
             }
             // Identifiers are checked against the reserved words only after they are complete. A
             // keyword token carries an empty string, while a plain Id keeps its text.
-            if (stateForGetTokenMethod == StateType.Done
-                    && currentTokenForGetTokenMethod == TokenType.Id) {
+            if (state == StateType.Done
+                    && currentTokenType == TokenType.Id) {
                 // if it is a reserved word
-                currentTokenForGetTokenMethod = reservedLookup(tokenString.toString());
-                if (currentTokenForGetTokenMethod != TokenType.Id) {
+                currentTokenType = reservedLookup(tokenString.toString());
+                if (currentTokenType != TokenType.Id) {
                     tokenString.setLength(0);
-                    if (currentTokenForGetTokenMethod == TokenType.Include) {
+                    if (currentTokenType == TokenType.Include) {
                         // After an Include keyword, a '<' in Program state starts a path token
                         // that runs up to '>'. inInclude is never reset in this class, and reset()
                         // leaves it unchanged too.
@@ -166,7 +166,7 @@ public class TokenizerStrategy {
                 }
             }
         }
-        return new Token(currentTokenForGetTokenMethod, tokenString.toString());
+        return new Token(currentTokenType, tokenString.toString());
     }
 
     /**
@@ -179,9 +179,9 @@ public class TokenizerStrategy {
      */
     private boolean getTokenStateLiteral(StringBuilder tokenString, char c, boolean save) {
         char c1 = this.buffer.peekChar(0);
-        if (c == '\uffff') {
-            stateForGetTokenMethod = StateType.Done;
-            currentTokenForGetTokenMethod = TokenType.Literal;
+        if (c == BufferStrategy.EOF) {
+            state = StateType.Done;
+            currentTokenType = TokenType.Literal;
             initState = StateType.Done;
         } else if (isTagStartHashTagOrAtSign(c, c1) || isStartDollarSignAndLeftCurlyBracket(c, c1)
                 || isEndTagStartHashTagOrAtSign(c, c1, buffer)) {
@@ -189,10 +189,10 @@ public class TokenizerStrategy {
             // the next getToken call, which will run in Program state.
             this.buffer.prevChar(); // return the tag start
             if (tokenString.length() == 0) { // no literal before the tag
-                stateForGetTokenMethod = StateType.Program;
+                state = StateType.Program;
             } else {
-                stateForGetTokenMethod = StateType.Done;
-                currentTokenForGetTokenMethod = TokenType.Literal;
+                state = StateType.Done;
+                currentTokenType = TokenType.Literal;
             }
             // After the tag start is pushed back, the next call has to begin in Program state,
             // whether this call ends with a Literal or goes straight on scanning the tag.
@@ -216,8 +216,8 @@ public class TokenizerStrategy {
         }
         // A tag right at the start of a literal would give an empty Literal token, so scanning
         // goes on in Program state within the same call.
-        if (stateForGetTokenMethod == StateType.Done && tokenString.length() == 0) {
-            stateForGetTokenMethod = StateType.Program; // do not save empty token.
+        if (state == StateType.Done && tokenString.length() == 0) {
+            state = StateType.Program; // do not save empty token.
         }
         return save;
     }
@@ -232,38 +232,38 @@ public class TokenizerStrategy {
     private boolean getTokenStateProgram(char c, boolean save) {
         if (Character.isDigit(c)) {
             save = true;
-            stateForGetTokenMethod = StateType.InNum;
+            state = StateType.InNum;
         } else if (Character.isAlphabetic(c) || c == '_') {
             save = true;
-            stateForGetTokenMethod = StateType.InID;
+            state = StateType.InID;
         } else if (c == ' ' || c == '\t' || c == '\r' || c == '\n') {
             ; // skip white space
         } else if (c == '<' && buffer.peekChar(0) == '/' && buffer.peekChar(1) == '#') {
             // end tag we are going back to literal
             if (buffer.peekChar(2) == 'i' && buffer.peekChar(3) == 'f' && buffer.peekChar(4) == '>') {
-                stateForGetTokenMethod = StateType.Done;
-                currentTokenForGetTokenMethod = TokenType.EndIf;
+                state = StateType.Done;
+                currentTokenType = TokenType.EndIf;
                 this.buffer.nextChar(5);
                 initState = StateType.Literal;
             } else if (isModuleTag(buffer)) {
-                stateForGetTokenMethod = StateType.Done;
-                currentTokenForGetTokenMethod = TokenType.EndModule;
+                state = StateType.Done;
+                currentTokenType = TokenType.EndModule;
                 this.buffer.nextChar(9);
                 initState = StateType.Literal;
             } else if (isForeachTag(buffer)) {
-                stateForGetTokenMethod = StateType.Done;
-                currentTokenForGetTokenMethod = TokenType.EndForeach;
+                state = StateType.Done;
+                currentTokenType = TokenType.EndForeach;
                 this.buffer.nextChar(10);
                 initState = StateType.Literal;
             } else if (isStyleTag(buffer)) {
-                stateForGetTokenMethod = StateType.Done;
-                currentTokenForGetTokenMethod = TokenType.EndStyle;
+                state = StateType.Done;
+                currentTokenType = TokenType.EndStyle;
                 this.buffer.nextChar(8);
                 initState = StateType.Literal;
             }
         } else if (isEndInvokeTag(c, buffer)) {
-            stateForGetTokenMethod = StateType.Done;
-            currentTokenForGetTokenMethod = TokenType.EndInvoke;
+            state = StateType.Done;
+            currentTokenType = TokenType.EndInvoke;
             this.buffer.nextChar(3);
             initState = StateType.Literal;
         } else if (c == '<' && buffer.peekChar(0) == '#') {
@@ -274,19 +274,19 @@ public class TokenizerStrategy {
             // Skipping the second char ('@' or '{') makes the whole opener, "<@" or "${", a single
             // token.
             this.buffer.nextChar();
-            stateForGetTokenMethod = StateType.Done;
-            currentTokenForGetTokenMethod = TokenType.Invoke;
+            state = StateType.Done;
+            currentTokenType = TokenType.Invoke;
         } else if (isBeginVariableTag(c, buffer)) {
             this.buffer.nextChar();
-            stateForGetTokenMethod = StateType.Done;
-            currentTokenForGetTokenMethod = TokenType.VariableTag;
+            state = StateType.Done;
+            currentTokenType = TokenType.VariableTag;
         } else if (c == '"') {
-            stateForGetTokenMethod = StateType.InString;
+            state = StateType.InString;
         } else if (inInclude && c == '<') {
-            stateForGetTokenMethod = StateType.InCompilerTemplatePath;
+            state = StateType.InCompilerTemplatePath;
         } else {
-            stateForGetTokenMethod = StateType.Done;
-            currentTokenForGetTokenMethod = getTokenForStateDone(c);
+            state = StateType.Done;
+            currentTokenType = getTokenForStateDone(c);
         }
         return save;
     }
@@ -294,7 +294,7 @@ public class TokenizerStrategy {
     private TokenType getTokenForStateDone(char c) {
         TokenType currentToken;
         switch (c) {
-            case '\uffff':
+            case BufferStrategy.EOF:
                 currentToken = TokenType.EOF;
                 this.initState = StateType.Done;
                 break;
@@ -323,7 +323,7 @@ public class TokenizerStrategy {
             // tag delimiters: "\<" gives Smaller and "\>" gives Larger. A backslash followed by
             // anything else is an Error.
             case '\\':
-                currentToken = analyzeTokenLineComment();
+                currentToken = analyzeTokenSmallerOrLarger();
                 break;
             case '+':
                 currentToken = analyzeTokenConcat();
@@ -332,7 +332,7 @@ public class TokenizerStrategy {
                 currentToken = analyzeTokenEquals();
                 break;
             case '!':
-                currentToken = analizeTokenNot();
+                currentToken = analyzeTokenNot();
                 break;
             case '?':
                 currentToken = TokenType.Exist;
@@ -476,7 +476,7 @@ public class TokenizerStrategy {
         return currentToken;
     }
 
-    private TokenType analizeTokenNot() {
+    private TokenType analyzeTokenNot() {
         TokenType currentToken;
         if (this.buffer.peekChar(0) == '=') {
             this.buffer.nextChar();
@@ -509,7 +509,7 @@ public class TokenizerStrategy {
         return currentToken;
     }
 
-    private TokenType analyzeTokenLineComment() {
+    private TokenType analyzeTokenSmallerOrLarger() {
         TokenType currentToken = TokenType.Error;
         if (this.buffer.peekChar(0) == '<') {
             this.buffer.nextChar();
@@ -521,9 +521,9 @@ public class TokenizerStrategy {
         return currentToken;
     }
 
-    private TokenType reservedLookup(String Id) {
+    private TokenType reservedLookup(String id) {
         // search for reserved tokens
-        TokenType keyWord = Token.reservedToken.get(Id);
+        TokenType keyWord = Token.reservedToken.get(id);
         // Any word not in the reserved table is an ordinary identifier.
         return keyWord == null ? TokenType.Id : keyWord;
     }

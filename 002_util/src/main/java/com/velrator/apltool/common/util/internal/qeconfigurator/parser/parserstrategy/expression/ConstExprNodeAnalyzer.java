@@ -28,8 +28,7 @@ public class ConstExprNodeAnalyzer extends SyntaxTreeExprAnalyzer{
 		Expression retValue = null;
 		// A token that is neither Num nor String leaves the result null.
 		if ( tree.get_token().getType() == TokenType.Num){
-			LiteralExpression literal = new LiteralExpression(tree.get_token().getValue());
-			retValue = literal;
+			retValue = new LiteralExpression(tree.get_token().getValue());
 		} else if ( tree.get_token().getType() == TokenType.String){
 			// parse the string content as a template to resolve tag replacements
 			Template tpl = new Template(new String(tree.get_token().getValue().getBytes()).toCharArray(),getTemplate().getProject());

@@ -19,10 +19,9 @@ public class AndOperatorNodeAnalyzer extends SyntaxTreeOperatorAnalyzer{
 	public Expression buildExp(SyntaxTreeNode tree) {
 		// Both sides are converted to boolean, so value operands are accepted here; the conversion
 		// rule belongs to the builder.
-		BooleanExpression left = convertToBoolenExpression(genExp((SyntaxTreeNode)tree.getChild(0)));
-		BooleanExpression right = convertToBoolenExpression(genExp((SyntaxTreeNode)tree.getChild(1)));
-		AndOperator and = new AndOperator(left,right);
-		return and;
+		BooleanExpression left = convertToBooleanExpression(genExp(tree.getChild(0)));
+		BooleanExpression right = convertToBooleanExpression(genExp(tree.getChild(1)));
+		return new AndOperator(left,right);
 	}
 	
 	@Override

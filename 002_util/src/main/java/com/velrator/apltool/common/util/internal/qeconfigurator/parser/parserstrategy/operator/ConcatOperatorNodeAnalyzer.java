@@ -19,11 +19,10 @@ public class ConcatOperatorNodeAnalyzer extends SyntaxTreeOperatorAnalyzer{
 		super(builder);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public Expression buildExp(SyntaxTreeNode tree) {
-		ValueExpression leftChild = ( ValueExpression)genExp((SyntaxTreeNode)tree.getChild(0));
-		ValueExpression rightChild = ( ValueExpression)genExp((SyntaxTreeNode)tree.getChild(1));
+		ValueExpression leftChild = ( ValueExpression)genExp(tree.getChild(0));
+		ValueExpression rightChild = ( ValueExpression)genExp(tree.getChild(1));
 		// A left-nested chain such as a+b+c appends c to the existing [a,b] to give [a,b,c], so
 		// the chain does not nest. Only a ConcatValueExpression is extended.
 		if (leftChild instanceof ConcatValueExpression){

@@ -28,11 +28,10 @@ public class DotOperatorNodeAnalyzer extends SyntaxTreeOperatorAnalyzer{
 		super(builder);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public Expression buildExp(SyntaxTreeNode tree) {
-		ValueExpression leftChild = ( ValueExpression)genExp((SyntaxTreeNode)tree.getChild(0));
-		ValueExpression rightChild = ( ValueExpression)genExp((SyntaxTreeNode)tree.getChild(1));
+		ValueExpression leftChild = ( ValueExpression)genExp(tree.getChild(0));
+		ValueExpression rightChild = ( ValueExpression)genExp(tree.getChild(1));
 		// A member name is kept as literal text and not looked up as a variable. Any other right
 		// side is reported but still appended.
 		if (rightChild instanceof IdExpression){

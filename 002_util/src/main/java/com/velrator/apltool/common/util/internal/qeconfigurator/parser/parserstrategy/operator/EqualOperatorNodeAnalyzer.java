@@ -20,10 +20,9 @@ public class EqualOperatorNodeAnalyzer extends SyntaxTreeOperatorAnalyzer{
 	public Expression buildExp(SyntaxTreeNode tree) {
 		// Both operands must be value expressions; a boolean operand fails the cast with
 		// ClassCastException.
-		ValueExpression left = (ValueExpression)genExp((SyntaxTreeNode)tree.getChild(0));
-		ValueExpression right = (ValueExpression)genExp((SyntaxTreeNode)tree.getChild(1));
-		EqualOperator equal = new EqualOperator(left,right);
-		return equal;
+		ValueExpression left = (ValueExpression)genExp(tree.getChild(0));
+		ValueExpression right = (ValueExpression)genExp(tree.getChild(1));
+		return new EqualOperator(left,right);
 	}
 	
 	@Override

@@ -19,8 +19,7 @@ public class ExistOperatorNodeAnalyzer extends SyntaxTreeOperatorAnalyzer {
 	@Override
 	public Expression buildExp(SyntaxTreeNode tree) {
 		ValueExpression value = (ValueExpression) genExp(tree.getChild(0));
-		ExistExpression exist = new ExistExpression(value);
-		return exist;
+		return new ExistExpression(value);
 	}
 
 	@Override

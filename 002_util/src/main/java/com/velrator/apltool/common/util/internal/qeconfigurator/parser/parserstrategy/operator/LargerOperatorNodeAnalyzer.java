@@ -20,8 +20,8 @@ public class LargerOperatorNodeAnalyzer extends SyntaxTreeOperatorAnalyzer{
 	public Expression buildExp(SyntaxTreeNode tree) {
 		// Operand order matters: the left child is the side that is tested for being the larger
 		// one.
-		ValueExpression left = (ValueExpression)genExp((SyntaxTreeNode)tree.getChild(0));
-		ValueExpression right = (ValueExpression)genExp((SyntaxTreeNode)tree.getChild(1));
+		ValueExpression left = (ValueExpression)genExp(tree.getChild(0));
+		ValueExpression right = (ValueExpression)genExp(tree.getChild(1));
 		return new LargerOperator(left,right);
 	}
 

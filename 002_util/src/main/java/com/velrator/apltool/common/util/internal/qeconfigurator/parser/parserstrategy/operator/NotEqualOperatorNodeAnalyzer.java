@@ -24,8 +24,7 @@ public class NotEqualOperatorNodeAnalyzer extends SyntaxTreeOperatorAnalyzer {
 		ValueExpression right = (ValueExpression)genExp(tree.getChild(1));
 		
 		// Left and right keep their source order.
-		NotEqualOperator notEqual = new NotEqualOperator(left, right);
-		return notEqual;
+		return new NotEqualOperator(left, right);
 	}
 
 	@Override

@@ -18,11 +18,10 @@ public class NotOperatorNodeAnalyzer extends SyntaxTreeOperatorAnalyzer {
 
 	@Override
 	public Expression buildExp(SyntaxTreeNode tree) {
-		// The operand goes through convertToBoolenExpression, so a value expression can be negated
+		// The operand goes through convertToBooleanExpression, so a value expression can be negated
 		// as well as a boolean one.
-		BooleanExpression sub = convertToBoolenExpression(genExp(tree.getChild(0)));
-		NotOperator not = new NotOperator(sub);
-		return not;
+		BooleanExpression sub = convertToBooleanExpression(genExp(tree.getChild(0)));
+		return new NotOperator(sub);
 	}
 
 	@Override

@@ -20,10 +20,9 @@ public class OrOperatorNodeAnalyzer extends SyntaxTreeOperatorAnalyzer {
 	public Expression buildExp(SyntaxTreeNode tree) {
 		// Each side is converted to a boolean expression on its own, so a value on either side is
 		// accepted as a condition.
-		BooleanExpression left = convertToBoolenExpression(genExp(tree.getChild(0)));
-		BooleanExpression right = convertToBoolenExpression(genExp(tree.getChild(1)));
-		OrOperator or = new OrOperator(left, right);
-		return or;
+		BooleanExpression left = convertToBooleanExpression(genExp(tree.getChild(0)));
+		BooleanExpression right = convertToBooleanExpression(genExp(tree.getChild(1)));
+		return new OrOperator(left, right);
 	}
 
 	@Override

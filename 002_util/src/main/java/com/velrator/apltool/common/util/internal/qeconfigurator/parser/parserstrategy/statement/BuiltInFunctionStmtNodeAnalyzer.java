@@ -32,10 +32,7 @@ public class BuiltInFunctionStmtNodeAnalyzer extends SyntaxTreeStmtAnalyzer {
 	@Override
 	public Action buildAction(SyntaxTreeNode tree) {
 		try {
-			// The statement extension map is taken to hold only BuiltInFunctionService values; any
-			// other value type makes the loop fail.
-			@SuppressWarnings("unchecked")
-			Collection<BuiltInFunctionService> result = (Collection<BuiltInFunctionService>) getTemplate().getStatementExtension().values();
+			Collection<BuiltInFunctionService> result = getTemplate().getStatementExtension().values();
 			for (BuiltInFunctionService stmt : result) {
 				// The first service whose kind name equals the node's kind wins; later services
 				// with the same kind are never reached.

@@ -30,8 +30,7 @@ public class ForeachStmtNodeAnalyzer extends SyntaxTreeStmtAnalyzer {
 			// The second child holds the loop body.
 			List<Action> subActions = gen(tree.getChild(1));
 			// The token value is passed to the action along with the getSubTag call and the body.
-			ForeachAction action = new ForeachAction(getTemplate(), tree.get_token().getValue(), subTag, subActions);
-			return action;
+			return new ForeachAction(getTemplate(), tree.get_token().getValue(), subTag, subActions);
 		} else {
 			ErrorReporter.getInstance().printError("foreach must have getSubTag() after keyword in");
 		}		

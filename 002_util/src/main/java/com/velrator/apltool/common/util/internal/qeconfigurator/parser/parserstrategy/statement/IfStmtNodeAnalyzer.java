@@ -32,10 +32,9 @@ public class IfStmtNodeAnalyzer extends SyntaxTreeStmtAnalyzer {
 		// Each pass takes one pair; e.g. five children give two if actions, children 0-1 and 2-3,
 		// then an else from child 4.
 		while (i < size) {
-			BooleanExpression exp = convertToBoolenExpression(genExp(tree.getChild(i)));
+			BooleanExpression exp = convertToBooleanExpression(genExp(tree.getChild(i)));
 			subActions = gen(tree.getChild(++i));
-			IfAction IfAction = new IfAction(getTemplate(), exp, subActions);
-			selectionActions.add(IfAction);
+			selectionActions.add(new IfAction(getTemplate(), exp, subActions));
 			i++;
 			
 			// An index landing exactly on the last child means an odd count, so that child is the

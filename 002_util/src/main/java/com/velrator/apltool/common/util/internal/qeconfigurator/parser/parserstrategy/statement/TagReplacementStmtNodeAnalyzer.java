@@ -21,11 +21,10 @@ public class TagReplacementStmtNodeAnalyzer extends SyntaxTreeStmtAnalyzer {
     public Action buildAction(SyntaxTreeNode tree) {
 	    // Child 0 must evaluate to a ValueExpression; any other expression kind throws
 	    // ClassCastException.
-	    TagReplacementAction tagAction = new TagReplacementAction(
+	    return new TagReplacementAction(
 	    		getTemplate(),
 	    	    (ValueExpression) genExp(tree.getChild(0))
 	    );
-	    return tagAction;
 	}
 
 	@Override
