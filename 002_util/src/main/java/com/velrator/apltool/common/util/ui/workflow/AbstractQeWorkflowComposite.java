@@ -305,14 +305,14 @@ public abstract class AbstractQeWorkflowComposite extends
 
     }
     protected boolean isVisibleForElement(String id) {
-        return !hasClassForElement(id, "element-hidden");
+        return !hasClassForElement(id, CLASS_ELEMENT_HIDDEN);
     }
 
     protected void setVisibleForElement(String id, boolean visible) {
         if (visible) {
-            removeClassForElement(id, "element-hidden");
+            removeClassForElement(id, CLASS_ELEMENT_HIDDEN);
         } else {
-            addClassForElement(id, "element-hidden");
+            addClassForElement(id, CLASS_ELEMENT_HIDDEN);
         }
     }
 
@@ -395,11 +395,11 @@ public abstract class AbstractQeWorkflowComposite extends
                 QeCommonUtilPlugin.logException(msg, e);
                 // Both failures are logged and also shown to the user, rather than dropped
                 // silently.
-                MessageDialog.openError(getShell(), "QE", msg);
+                MessageDialog.openError(getShell(), QeCommonUtilPlugin.MESSAGE_DIALOG_TITLE_QE, msg);
             } catch (MalformedURLException e) {
                 String msg = "Could not open Url[" + url + "]";
                 QeCommonUtilPlugin.logException(msg, e);
-                MessageDialog.openError(getShell(), "QE", msg);
+                MessageDialog.openError(getShell(), QeCommonUtilPlugin.MESSAGE_DIALOG_TITLE_QE, msg);
             }
         }
     }

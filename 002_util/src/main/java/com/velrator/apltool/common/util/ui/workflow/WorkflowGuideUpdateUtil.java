@@ -72,7 +72,7 @@ public class WorkflowGuideUpdateUtil {
      */
     public void overwriteToWorkflow(File stateLocation, Version qeVersion) {
         // 展開先ルートフォルダ (Eclipseの状態管理フォルダ直下の、workflowフォルダ)
-        File workflowFolder = new File(stateLocation, "workflow");
+        File workflowFolder = new File(stateLocation, AbstractWorkflowCompositeBase.FOLDER_NAME_WORKFLOW);
 
         // ガイドzipをダウンロードし、解凍する
         this.downloadAndExtractGuide(qeVersion);
@@ -196,8 +196,7 @@ public class WorkflowGuideUpdateUtil {
         Job updateGuideInfoCacheJob = new Job("Update QE workflow guide info") {
             @Override
             protected IStatus run(IProgressMonitor monitor) {
-                boolean updated = false;
-                updated = updateGuideUpdateInfoXmlCache(guideInfoXmlUrl);
+                boolean updated = updateGuideUpdateInfoXmlCache(guideInfoXmlUrl);
                 return updated ? Status.OK_STATUS : Status.CANCEL_STATUS;
             }
         };
@@ -284,11 +283,11 @@ public class WorkflowGuideUpdateUtil {
             return;
         }
 
-        File downlaodedZip = updateInfo.getDownloadZipFile(downloadArea);
+        File downloadedZip = updateInfo.getDownloadZipFile(downloadArea);
 
         // ダウンロード
         try (BufferedInputStream in = new BufferedInputStream(openStreamWithTimeouts(updateInfo.getDownloadZipURL()));
-            FileOutputStream fileOutputStream = new FileOutputStream(downlaodedZip);) {
+            FileOutputStream fileOutputStream = new FileOutputStream(downloadedZip);) {
             byte[] dataBuffer = new byte[BUFFER_SIZE_DOWNLOAD_ZIP];
             int bytesRead = 0;
             while ((bytesRead = in.read(dataBuffer, 0, BUFFER_SIZE_DOWNLOAD_ZIP)) != -1) {
@@ -299,17 +298,17 @@ public class WorkflowGuideUpdateUtil {
         }
 
         // 解凍
-        if (unzipSpecificFolder(downlaodedZip, downloadDir) != -1) {
-            updateInfo.outputCacheAvialbleFile(downloadArea);
+        if (unzipSpecificFolder(downloadedZip, downloadDir) != -1) {
+            updateInfo.outputCacheAvailableFile(downloadArea);
         }
 
         // zipは削除
         try {
             // The zip is removed whether or not extraction worked. Only the extracted files and
             // the marker stay in the version folder.
-            Files.delete(downlaodedZip.toPath());
+            Files.delete(downloadedZip.toPath());
         } catch (IOException e) {
-            QeCommonUtilPlugin.logException("Cannot delete file : " + downlaodedZip.getPath(), e);
+            QeCommonUtilPlugin.logException("Cannot delete file : " + downloadedZip.getPath(), e);
         }
     }
 
@@ -371,8 +370,7 @@ public class WorkflowGuideUpdateUtil {
         }
         // Files that already exist are kept as they are. A half-extracted folder is only refreshed
         // because downloadAndExtractGuide deletes the folder before extracting again.
-        boolean destFileExists = destFile.exists();
-        if (destFileExists) {
+        if (destFile.exists()) {
             return destFile.getAbsolutePath();
         }
 
@@ -673,7 +671,7 @@ public class WorkflowGuideUpdateUtil {
          *
          * @param downloadAreaRoot キャッシュ配置先の基準フォルダ
          */
-        public void outputCacheAvialbleFile(File downloadAreaRoot) {
+        public void outputCacheAvailableFile(File downloadAreaRoot) {
             File file = this.getCopyCompleteFile(downloadAreaRoot);
             // Marker creation is best effort. A failure is logged and the cache is simply treated
             // as unavailable on the next call.

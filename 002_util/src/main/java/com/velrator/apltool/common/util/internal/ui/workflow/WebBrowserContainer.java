@@ -45,9 +45,8 @@ public class WebBrowserContainer extends Composite {
 		super(parent, style);
 
 		setLayout(new FillLayout(SWT.HORIZONTAL));
-		// The style is passed as a raw number rather than an SWT constant; it selects which
-		// browser implementation SWT creates.
-		browser = new Browser(this, 262144);
+		// The style selects which browser implementation SWT creates.
+		browser = new Browser(this, SWT.EDGE);
 		browser.addLocationListener(new LocationListener() {
 
 			/**
@@ -347,14 +346,14 @@ public class WebBrowserContainer extends Composite {
 	/**
 	 * Remove workflow listener
 	 *
-	 * @param listner
+	 * @param listener
 	 *            listener
 	 */
-	public void removeWorkflowListener(IWorkflowListener listner) {
+	public void removeWorkflowListener(IWorkflowListener listener) {
 		if (workflowListenerSet == null) {
 			return;
 		}
-		workflowListenerSet.remove(listner);
+		workflowListenerSet.remove(listener);
 	}
 
 	/**
