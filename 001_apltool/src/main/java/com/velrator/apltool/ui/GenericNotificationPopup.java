@@ -38,14 +38,14 @@ public class GenericNotificationPopup extends AbstractSMPopupDialog {
 		container.addMouseListener(clickListener);
 
 		// Link that opens the URL in a browser
-		Link link1 = new Link(container, SWT.NONE);
-		link1.setText(this.text);
+		Link link = new Link(container, SWT.NONE);
+		link.setText(this.text);
 		// Selection opens the URL through the update manager's browser job, so the popup does not
 		// wait for the browser.
-		link1.addListener(SWT.Selection, event -> QEUpdateManager.getInstance().openBrowserWithJob(this.url));
+		link.addListener(SWT.Selection, event -> QEUpdateManager.getInstance().openBrowserWithJob(this.url));
 		// Closes after mouse-up so a click on the link both opens the URL and dismisses the popup;
 		// the close waits for the link's selection, which some platforms send after mouse-up.
-		link1.addListener(SWT.MouseUp, event -> {
+		link.addListener(SWT.MouseUp, event -> {
 			event.display.asyncExec(this::close);
 		});
 		return container;
